@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -230,7 +231,7 @@ public class DotsWatchFaceTest {
     @Test
     public void perSecondLoopRunsOnlyWhileVisibleAndInteractive() {
         CanvasWatchFaceService.Engine engine = startEngine();
-        org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         looper.idle();
         long delay = looper.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
         assertTrue("next tick within a second, was " + delay, delay > 0 && delay <= 1000);
