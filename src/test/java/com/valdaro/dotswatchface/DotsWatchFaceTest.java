@@ -297,10 +297,8 @@ public class DotsWatchFaceTest {
     @Test
     public void appliesAConfigChangeWhenItArrives() {
         CanvasWatchFaceService.Engine engine = startEngine();
-        DataMap other = new DataMap();
-        other.putBoolean("THEME", true);
         PutDataMapRequest request = PutDataMapRequest.create("/watch_face_config/Other");
-        request.getDataMap().putAll(other);
+        request.getDataMap().putBoolean("THEME", true);
         Wearable.DataApi.putDataItem(client(), request.asPutDataRequest());
         Calendar shown = Calendar.getInstance();
         assertEquals("another path is ignored", Color.BLACK, frame(engine, shown).getPixel(0, 0));
