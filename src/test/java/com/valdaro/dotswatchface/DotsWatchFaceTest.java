@@ -150,7 +150,7 @@ public class DotsWatchFaceTest {
         return number(frame, 1, 11, 4, 16, 1);
     }
 
-    private static void storeConfig(DataMap config) {
+    static void storeConfig(DataMap config) {
         DotsWatchFaceUtil.putConfigDataItem(client(), config);
     }
 

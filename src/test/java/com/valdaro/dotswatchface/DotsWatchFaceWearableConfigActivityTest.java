@@ -36,7 +36,7 @@ public class DotsWatchFaceWearableConfigActivityTest {
         if (storedColor != null) {
             DataMap config = new DataMap();
             config.putString("COLOR", storedColor);
-            DotsWatchFaceUtil.putConfigDataItem(DotsWatchFaceTest.client(), config);
+            DotsWatchFaceTest.storeConfig(config);
         }
         mActivity = Robolectric.buildActivity(DotsWatchFaceWearableConfigActivity.class)
                 .setup().get();
