@@ -357,8 +357,11 @@ public class DotsWatchFace extends CanvasWatchFaceService {
 
             int h;
             if (mInteractiveAm) {
-                // Calendar.HOUR runs 0-11, so noon and midnight show as 00 in this mode.
+                // Calendar.HOUR runs 0-11, so noon and midnight are moved to 12.
                 h = mCalendar.get(Calendar.HOUR);
+                if (h == 0) {
+                    h = 12;
+                }
             } else {
                 h = mCalendar.get(Calendar.HOUR_OF_DAY);
             }

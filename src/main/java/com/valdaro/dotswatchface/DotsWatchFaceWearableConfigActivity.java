@@ -498,12 +498,14 @@ public class DotsWatchFaceWearableConfigActivity extends Activity
             this.key = key;
             // Labels have the form key, newline, value, for example "Theme\nDark" or "Date\nOn".
             String text = key + "\n";
+            // A recycled row may still show another row's circle color, so the layout's white
+            // comes back first.
+            mColor.setCircleColor(getResources().getColor(R.color.White));
             switch(key) {
                 case "Theme":
                     state = mTheme;
                     // For the theme, the circle color shows the choice: white for the light theme,
-                    // black for the dark one. The other boolean rows keep the circle color from
-                    // the layout.
+                    // black for the dark one. The other boolean rows show the layout's white.
                     if(state) {
                         text += "Light";
                         mColor.setCircleColor(Color.WHITE);

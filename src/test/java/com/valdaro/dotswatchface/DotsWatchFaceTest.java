@@ -154,10 +154,11 @@ public class DotsWatchFaceTest {
         DotsWatchFaceUtil.putConfigDataItem(client(), config);
     }
 
-    /** A zone where it is now between 14:00 and 15:59, so 12-hour and 24-hour hours differ. */
-    private static TimeZone afternoonZone() {
+    /** A zone where it is now between 00:00 and 01:59, so 12-hour and 24-hour hours differ. */
+    private static TimeZone midnightZone() {
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        return TimeZone.getTimeZone(String.format("GMT%+03d:00", 14 - utcHour));
+        int offset = Math.floorMod(12 - utcHour, 24) - 12;
+        return TimeZone.getTimeZone(String.format("GMT%+03d:00", offset));
     }
 
     @Test
@@ -272,7 +273,7 @@ public class DotsWatchFaceTest {
 
     @Test
     public void startCompletesTheStoredConfigAndAppliesIt() {
-        TimeZone.setDefault(afternoonZone());
+        TimeZone.setDefault(midnightZone());
         DataMap config = new DataMap();
         config.putString("COLOR", "Red");
         config.putBoolean("AM", true);
@@ -289,8 +290,9 @@ public class DotsWatchFaceTest {
 
         Calendar shown = Calendar.getInstance();
         Bitmap frame = frame(engine, shown);
-        assertEquals(shown.get(Calendar.HOUR), hours(frame));
-        assertEquals(0xFFF44336, dot(frame, 9, 5));
+        int hour = shown.get(Calendar.HOUR);
+        assertEquals("midnight is 12", hour == 0 ? 12 : hour, hours(frame));
+        assertEquals(0xFFF44336, dot(frame, 13, 5));
         assertEquals("no unlit dots", Color.BLACK, frame.getPixel(5, 5));
     }
 
