@@ -3,7 +3,6 @@ package com.valdaro.dotswatchface;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 import android.view.View;
 
@@ -16,6 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Calendar;
 
 /**
  * The start: does the Wear system's part. It creates the watch face, drives its engine, draws an
@@ -27,19 +27,11 @@ public class DotsWatchFaceStart {
 
     @Test
     public void start() throws IOException {
-        DotsWatchFace service = Robolectric.buildService(DotsWatchFace.class).create().get();
-        CanvasWatchFaceService.Engine engine = service.onCreateEngine();
-        engine.onCreate(null);
-        engine.onVisibilityChanged(true);
-        Rect bounds = new Rect(0, 0, 320, 320);
-        Bitmap frame = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
-        engine.onDraw(new Canvas(frame), bounds);
-        write(frame, "watch-face.png");
+        CanvasWatchFaceService.Engine engine = DotsWatchFaceTest.startEngine();
+        write(DotsWatchFaceTest.frame(engine, Calendar.getInstance()), "watch-face.png");
 
         engine.onAmbientModeChanged(true);
-        frame = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
-        engine.onDraw(new Canvas(frame), bounds);
-        write(frame, "watch-face-ambient.png");
+        write(DotsWatchFaceTest.frame(engine, Calendar.getInstance()), "watch-face-ambient.png");
 
         Activity settings = Robolectric.buildActivity(DotsWatchFaceWearableConfigActivity.class)
                 .setup().get();
