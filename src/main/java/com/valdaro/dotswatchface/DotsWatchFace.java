@@ -92,10 +92,8 @@ public class DotsWatchFace extends CanvasWatchFaceService {
             mBackgroundPaint = new Paint();
             mBackgroundPaint.setColor(resources.getColor(R.color.background));
 
-            mStrokePaint = new Paint();
             mStrokePaint = createStrokePaint(resources.getColor(R.color.digital_text));
 
-            mFillPaint = new Paint();
             mFillPaint = createFillPaint(resources.getColor(R.color.digital_text));
 
             mCalendar = Calendar.getInstance();
@@ -110,20 +108,20 @@ public class DotsWatchFace extends CanvasWatchFaceService {
             super.onDestroy();
         }
 
-        private Paint createStrokePaint(int Color) {
-            Paint STrokePaint = new Paint();
-            STrokePaint.setColor(Color);
-            STrokePaint.setStyle(Paint.Style.STROKE);
-            STrokePaint.setAntiAlias(true);
-            return STrokePaint;
+        private Paint createStrokePaint(int color) {
+            Paint strokePaint = new Paint();
+            strokePaint.setColor(color);
+            strokePaint.setStyle(Paint.Style.STROKE);
+            strokePaint.setAntiAlias(true);
+            return strokePaint;
         }
 
-        private Paint createFillPaint(int Color) {
-            Paint FillPaint = new Paint();
-            FillPaint.setColor(Color);
-            FillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-            FillPaint.setAntiAlias(true);
-            return FillPaint;
+        private Paint createFillPaint(int color) {
+            Paint fillPaint = new Paint();
+            fillPaint.setColor(color);
+            fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+            fillPaint.setAntiAlias(true);
+            return fillPaint;
         }
 
         @Override
@@ -299,7 +297,7 @@ public class DotsWatchFace extends CanvasWatchFaceService {
             // The radius is 0.4 of the row spacing, so a dot's diameter is 80% of a cell's height.
             // For a 320-pixel-high face, line = 10 and rDots = 4, leaving a 2-pixel gap between
             // dots vertically.
-            rDots = (float) (line / 10 * 4);
+            rDots = line / 10 * 4;
 
             Boolean dots[][] = getDots(mCalendar, nColumns, nLines);
 
@@ -315,7 +313,7 @@ public class DotsWatchFace extends CanvasWatchFaceService {
                             if (mInteractiveDots) {
                                 // Unlit dots are drawn as tiny outlines only in interactive mode,
                                 // and only when the DOTS option is on.
-                                canvas.drawCircle(x, y, (float) 0.5, mStrokePaint);
+                                canvas.drawCircle(x, y, 0.5f, mStrokePaint);
                             }
                         }
                     } else {
@@ -328,7 +326,7 @@ public class DotsWatchFace extends CanvasWatchFaceService {
 
         }
 
-        private Boolean[][] getDots(Calendar mCalendar, int columns, int lines) {
+        private Boolean[][] getDots(Calendar calendar, int columns, int lines) {
 
             Boolean dots[][] = new Boolean[columns][lines];
 
@@ -358,14 +356,14 @@ public class DotsWatchFace extends CanvasWatchFaceService {
             int h;
             if (mInteractiveAm) {
                 // Calendar.HOUR runs 0-11, so noon and midnight are moved to 12.
-                h = mCalendar.get(Calendar.HOUR);
+                h = calendar.get(Calendar.HOUR);
                 if (h == 0) {
                     h = 12;
                 }
             } else {
-                h = mCalendar.get(Calendar.HOUR_OF_DAY);
+                h = calendar.get(Calendar.HOUR_OF_DAY);
             }
-            int m = mCalendar.get(Calendar.MINUTE);
+            int m = calendar.get(Calendar.MINUTE);
 
             dots = numDraw(h / 10, dots, x1, y1, 2);
             dots = numDraw(h % 10, dots, x2, y2, 2);
@@ -373,18 +371,18 @@ public class DotsWatchFace extends CanvasWatchFaceService {
             dots = numDraw(m % 10, dots, x4, y4, 2);
 
             if (!isInAmbientMode()) {
-                int s = mCalendar.get(Calendar.SECOND);
+                int s = calendar.get(Calendar.SECOND);
                 dots = numDraw(s / 10, dots, x5, y5, 1);
                 // A single-cell digit is 3 wide and 5 tall, so the ones digit starts right of and
                 // below the tens digit. With 32 columns, the seconds cover columns 25-30 and rows
                 // 11-20, ending one column short of the edge.
                 dots = numDraw(s % 10, dots, x5 + 3, y5 + 5, 1);
                 if (mInteractiveDate) {
-                    int date = mCalendar.get(Calendar.DAY_OF_MONTH);
+                    int date = calendar.get(Calendar.DAY_OF_MONTH);
                     dots = numDraw(date / 10, dots, x7, y7, 1);
-                    // The column 4 equals x7 + 3, so the day's ones digit sits the same way as the
-                    // seconds' ones digit, at columns 4-6 and rows 16-20.
-                    dots = numDraw(date % 10, dots, 4, y7 + 5, 1);
+                    // The day's ones digit sits the same way as the seconds' ones digit, at
+                    // columns 4-6 and rows 16-20.
+                    dots = numDraw(date % 10, dots, x7 + 3, y7 + 5, 1);
                 }
             }
 
