@@ -63,11 +63,11 @@ public class DotsWatchFaceWearableConfigActivity extends Activity
 
 
         setContentView(R.layout.activity_digital_config);
-        mHeader = (TextView) findViewById(R.id.header);
-        listView = (WearableListView) findViewById(R.id.color_picker);
+        mHeader = findViewById(R.id.header);
+        listView = findViewById(R.id.color_picker);
 
         // Request custom inset handling for this activity
-        final BoxInsetLayout content = (BoxInsetLayout) findViewById(R.id.content);
+        final BoxInsetLayout content = findViewById(R.id.content);
         content.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsets onApplyWindowInsets(final View v, final WindowInsets insets) {
@@ -291,10 +291,10 @@ public class DotsWatchFaceWearableConfigActivity extends Activity
     }
 
     private class ColorListAdapter extends WearableListView.Adapter {
-        public final String[] mColors;
+        public final String[] mKeys;
 
-        public ColorListAdapter(String[] colors) {
-            mColors = colors;
+        public ColorListAdapter(String[] keys) {
+            mKeys = keys;
         }
 
         @Override
@@ -307,12 +307,12 @@ public class DotsWatchFaceWearableConfigActivity extends Activity
             // The same key test as in onClick decides whether a row shows a color or a boolean
             // choice.
             ColorItemViewHolder colorItemViewHolder = (ColorItemViewHolder) holder;
-            String colorName = mColors[position];
-            if(colorName.equals("Accent color")){
-                colorItemViewHolder.mColorItem.setKeyString(colorName);
+            String key = mKeys[position];
+            if(key.equals("Accent color")){
+                colorItemViewHolder.mColorItem.setKeyString(key);
             }
             else {
-                colorItemViewHolder.mColorItem.setKeyBoolean(colorName);
+                colorItemViewHolder.mColorItem.setKeyBoolean(key);
             }
 
             // Set the margin
@@ -326,7 +326,7 @@ public class DotsWatchFaceWearableConfigActivity extends Activity
             if (position == 0) {
                 // Add margin before the first item
                 params.setMargins(0, colorPickerItemMargin, 0, 0);
-            } else if (position == mColors.length - 1) {
+            } else if (position == mKeys.length - 1) {
                 // Add margin after the last item
                 params.setMargins(0, 0, 0, colorPickerItemMargin);
             } else {
@@ -339,7 +339,7 @@ public class DotsWatchFaceWearableConfigActivity extends Activity
 
         @Override
         public int getItemCount() {
-            return mColors.length;
+            return mKeys.length;
         }
     }
 
@@ -421,8 +421,8 @@ public class DotsWatchFaceWearableConfigActivity extends Activity
             super(context);
             View.inflate(context, R.layout.color_picker_item, this);
 
-            mLabel = (TextView) findViewById(R.id.label);
-            mColor = (CircledImageView) findViewById(R.id.color);
+            mLabel = findViewById(R.id.label);
+            mColor = findViewById(R.id.color);
 
             mExpandCircleRadius = mColor.getCircleRadius();
             // With a 20 px expanded radius, the shrunk radius is 15 px (0.75 of it).
